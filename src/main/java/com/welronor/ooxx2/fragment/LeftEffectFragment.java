@@ -1,0 +1,68 @@
+package com.welronor.ooxx2.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welronor.ooxx2.R;
+
+/**
+ * A simple {@link Fragment} subclass.
+ * Use the {@link LeftEffectFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class LeftEffectFragment extends Fragment {
+    /**
+     * Key under which newInstance stores the tag, read back in onCreate.
+     */
+    private static final String ARG_TAG = "tag";
+
+    private String mParam1;
+
+    /**
+     * The framework recreates fragments through this constructor, so setup data must travel in the
+     * arguments Bundle.
+     */
+    public LeftEffectFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param tag Parameter 1.
+     * @return A new instance of fragment LeftEffectFragment.
+     */
+    public static LeftEffectFragment newInstance(String tag) {
+        LeftEffectFragment fragment = new LeftEffectFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_TAG, tag);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Arguments are null only when the fragment was built without newInstance; mParam1 then
+        // stays null.
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_TAG);
+        }
+    }
+
+    /**
+     * attachToRoot is false because the fragment manager adds the returned view to the container
+     * itself.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        return inflater.inflate(R.layout.fragment_left_effect, container, false);
+    }
+
+}
