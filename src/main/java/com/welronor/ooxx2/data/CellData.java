@@ -52,13 +52,13 @@ public class CellData {
                 view_x, view_y, mLeftTop, mLeftBottom, mTop, mRightTop, mRightBottom, mBottom));
         float x = view_x / mWidth;
         float y = view_y / mHeight;
-        // Pairing as coded: mLeftTop and mRightBottom sit at mTop, and mLeftBottom and mRightTop
-        // sit at mBottom.
+        // Corners in order around the cell: the tops sit at mTop and the bottoms at mBottom, so
+        // neighbouring cells share their edges.
         return math.insideQuadrilateral(new point(x, y),
                 new point(mLeftTop, mTop),
                 new point(mLeftBottom, mBottom),
-                new point(mRightTop, mBottom),
-                new point(mRightBottom, mTop));
+                new point(mRightBottom, mBottom),
+                new point(mRightTop, mTop));
     }
 
     public rectangle getCellCoordinate() {
