@@ -108,7 +108,7 @@ public class TwoPlayerGameTest {
         driver.place(first, CHEST_LEVEL.LV_0, 2, 2);
         assertEquals(0, driver.chest(first, CHEST_LEVEL.LV_0).getCount());
         assertEquals(View.INVISIBLE, driver.chest(first, CHEST_LEVEL.LV_0).getVisibility());
-        assertEquals(4 - 2, driver.pieces().stream().filter(p -> p.isLightSide() == first).count());
+        assertEquals(2, driver.pieces().stream().filter(p -> p.isLightSide() == first).count());
     }
 
     @Test
