@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.welronor.ooxx2.Constant.CHEST_LEVEL;
@@ -49,9 +48,7 @@ public class ComputerGameTest {
             shadowOf(driver.activity.onGetLooper()).pause();
             driver.board().findViewById(R.id.cv_left).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            boolean light = shadowOf(((ImageView) driver.board().findViewById(R.id.cv_left)).getDrawable())
-                    .getCreatedFromResId() == R.drawable.card_t4;
-            if (light == playerFirst) {
+            if ((GameDriver.image(driver.board().findViewById(R.id.cv_left)) == R.drawable.card_t4) == playerFirst) {
                 return;
             }
             driver.controller.pause().stop().destroy();
@@ -79,8 +76,7 @@ public class ComputerGameTest {
     private int title() {
         ScoreBoardFragment board = driver.fragment(ScoreBoardFragment.class);
         assertNotNull("score board", board);
-        ImageView title = board.getView().findViewById(R.id.iv_title);
-        return shadowOf(title.getDrawable()).getCreatedFromResId();
+        return GameDriver.image(board.getView().findViewById(R.id.iv_title));
     }
 
     @Test

@@ -80,8 +80,12 @@ class GameDriver {
     boolean flip(int cardId) {
         board().findViewById(cardId).performClick();
         settle();
-        return shadowOf(((android.widget.ImageView) board().findViewById(cardId)).getDrawable())
-                .getCreatedFromResId() == R.drawable.card_t4;
+        return image(board().findViewById(cardId)) == R.drawable.card_t4;
+    }
+
+    /** The resource an image view shows. */
+    static int image(View view) {
+        return shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId();
     }
 
     ChestListLayout chests(boolean light) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.ImageView;
@@ -63,13 +62,12 @@ public class TwoPlayerGameTest {
         assertTrue(left.getY() > 0);
 
         first = driver.flip(R.id.cv_left);
-        int flipped = shadowOf(((ImageView) left).getDrawable()).getCreatedFromResId();
-        assertEquals(first ? R.drawable.card_t4 : R.drawable.card_t5, flipped);
+        assertEquals(first ? R.drawable.card_t4 : R.drawable.card_t5, GameDriver.image(left));
         assertEquals(View.GONE, left.getVisibility());
         assertEquals(View.GONE, right.getVisibility());
         right.performClick();
         driver.settle();
-        assertEquals(R.drawable.card_t3, shadowOf(((ImageView) right).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.card_t3, GameDriver.image(right));
 
         Class<?>[][] chestClasses = {
                 {com.welronor.ooxx2.view.chest.D1View.class, com.welronor.ooxx2.view.chest.E1View.class, com.welronor.ooxx2.view.chest.F1View.class},
@@ -193,9 +191,8 @@ public class TwoPlayerGameTest {
 
         ScoreBoardFragment board = driver.fragment(ScoreBoardFragment.class);
         assertNotNull(board);
-        ImageView title = board.getView().findViewById(R.id.iv_title);
         assertEquals(first ? R.drawable.title_k10 : R.drawable.title_k11,
-                shadowOf(title.getDrawable()).getCreatedFromResId());
+                GameDriver.image(board.getView().findViewById(R.id.iv_title)));
         assertFalse(driver.check(!first, CHEST_LEVEL.LV_0));
     }
 }
