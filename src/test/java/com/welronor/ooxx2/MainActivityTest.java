@@ -53,6 +53,14 @@ public class MainActivityTest {
         ViewGroup root = (ViewGroup) welcome.getView();
         CoinLayout coin = (CoinLayout) root.getChildAt(root.getChildCount() - 1);
         assertEquals("7", ((TextView) coin.findViewById(R.id.tv_count)).getText().toString());
+
+        // Coming back to the screen shows a count that changed meanwhile.
+        driver.controller.pause();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ooxx2", Context.MODE_PRIVATE)
+                .edit().putInt("coin count", 9).commit();
+        driver.controller.resume();
+        driver.settle();
+        assertEquals("9", ((TextView) coin.findViewById(R.id.tv_count)).getText().toString());
     }
 
     @Test

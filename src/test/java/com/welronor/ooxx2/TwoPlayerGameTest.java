@@ -137,6 +137,7 @@ public class TwoPlayerGameTest {
         start();
         driver.place(first, CHEST_LEVEL.LV_2, 0, 0);
         BaseView small = driver.top(0, 0);
+        float bottom = small.getY() + small.getHeight();
         driver.place(!first, CHEST_LEVEL.LV_1, 0, 0);
         BaseView middle = driver.top(0, 0);
         driver.place(first, CHEST_LEVEL.LV_2, 2, 2);
@@ -154,6 +155,7 @@ public class TwoPlayerGameTest {
         assertSame(middle, driver.top(1, 0));
         assertSame(small, driver.top(0, 0));
         assertEquals(View.VISIBLE, small.getVisibility());
+        assertEquals(bottom, small.getY() + small.getHeight(), 0.5f);
 
         driver.place(first, CHEST_LEVEL.LV_1, 0, 1);
 

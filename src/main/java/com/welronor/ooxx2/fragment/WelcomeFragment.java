@@ -40,6 +40,10 @@ public class WelcomeFragment extends Fragment {
      * ignored by this instance.
      */
     private boolean mSelected               = false;
+    /**
+     * The coin view that mOnGlobalLayout adds; null until then.
+     */
+    private CoinLayout mCoin                = null;
 
     public WelcomeFragment() {
         // Required empty public constructor
@@ -129,7 +133,10 @@ public class WelcomeFragment extends Fragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CoinLayout coin = new CoinLayout(getActivity());
+                CoinLayout coin = mCoin;
+                // Before the first layout pass there is no coin view yet; mOnGlobalLayout sets it.
+                if(coin == null)
+                    return;
                 coin.setCount(
                         sharedPreference.load(
                                 getActivity()
@@ -202,6 +209,7 @@ public class WelcomeFragment extends Fragment {
             // The coin view is square, sized to the button height; the root view must be a
             // ConstraintLayout for the cast below.
             CoinLayout count = new CoinLayout(getActivity());
+            mCoin = count;
 
             ((ConstraintLayout)getView()).addView(count, h, h);
 
