@@ -19,7 +19,7 @@ public class LeftEffectFragment extends Fragment {
      */
     private static final String ARG_TAG = "tag";
 
-    private String mParam1;
+    private String mParamTag;
 
     /**
      * The framework recreates fragments through this constructor, so setup data must travel in the
@@ -47,10 +47,10 @@ public class LeftEffectFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are null only when the fragment was built without newInstance; mParam1 then
+        // Arguments are null only when the fragment was built without newInstance; mParamTag then
         // stays null.
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_TAG);
+            mParamTag = getArguments().getString(ARG_TAG);
         }
     }
 

@@ -18,7 +18,7 @@ public class RightEffectFragment extends Fragment {
      * Key under which newInstance stores the tag, read back in onCreate.
      */
     private static final String ARG_TAG = "tag";
-    private String mParam1;
+    private String mParamTag;
 
     /**
      * The framework recreates fragments through this constructor, so setup data must travel in the
@@ -46,10 +46,10 @@ public class RightEffectFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Arguments are null only when the fragment was built without newInstance; mParam1 then
+        // Arguments are null only when the fragment was built without newInstance; mParamTag then
         // stays null.
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_TAG);
+            mParamTag = getArguments().getString(ARG_TAG);
         }
     }
 

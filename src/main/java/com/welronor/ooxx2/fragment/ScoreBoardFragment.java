@@ -18,12 +18,12 @@ import com.welronor.utility.sharedPreference;
  * create an instance of this fragment.
  */
 public class ScoreBoardFragment extends Fragment {
-    private static final String LOG_TAG     = "ScroeBoardFragment";
+    private static final String LOG_TAG     = "ScoreBoardFragment";
 
     private static final String ARG_TAG     = "tag";
     private static final String ARG_TITLE   = "title";
 
-    private String mParam1                  = LOG_TAG;
+    private String mParamTag                = LOG_TAG;
 
     private int mTitle                      = 0;
     /**
@@ -65,12 +65,12 @@ public class ScoreBoardFragment extends Fragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_TAG);
+            mParamTag = getArguments().getString(ARG_TAG);
             // A missing title argument reads as 0, which setTitle shows as no title.
             mTitle  = getArguments().getInt(ARG_TITLE);
         }
 
-        Log.d(LOG_TAG, String.format("onCreate(%s,%d)", mParam1, mTitle));
+        Log.d(LOG_TAG, String.format("onCreate(%s,%d)", mParamTag, mTitle));
     }
 
     @Override
@@ -85,11 +85,11 @@ public class ScoreBoardFragment extends Fragment {
         view.findViewById(R.id.iv_quit).setOnClickListener(mClickQuit);
 
         // 中国版では別の共有アイコンを使う
-        ImageView iv_share = (ImageView) view.findViewById(R.id.iv_share);
-        iv_share.setImageDrawable("release".equals("china")
+        ImageView ivShare = (ImageView) view.findViewById(R.id.iv_share);
+        ivShare.setImageDrawable("release".equals("china")
                 ? getResources().getDrawable(R.drawable.btn_33)
                 : getResources().getDrawable(R.drawable.btn_k3));
-        iv_share.setOnClickListener(mClickShare);
+        ivShare.setOnClickListener(mClickShare);
 
         mIvMute = (ImageView) view.findViewById(R.id.iv_mute);
         mIvMute.setOnClickListener(mClickMute);

@@ -28,7 +28,7 @@ public class WelcomeFragment extends Fragment {
     private static final String LOG_TAG     = "WelcomeFragment";
 
     private static final String ARG_TAG     = "tag";
-    private String mParam1;
+    private String mParamTag;
 
     /**
      * Set only by newInstance and not kept in the arguments, so a recreated instance has no
@@ -72,7 +72,7 @@ public class WelcomeFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            mParam1 = getArguments().getString(ARG_TAG);
+            mParamTag = getArguments().getString(ARG_TAG);
         }
     }
 
@@ -208,17 +208,17 @@ public class WelcomeFragment extends Fragment {
 
             // The coin view is square, sized to the button height; the root view must be a
             // ConstraintLayout for the cast below.
-            CoinLayout count = new CoinLayout(getActivity());
-            mCoin = count;
+            CoinLayout coin = new CoinLayout(getActivity());
+            mCoin = coin;
 
-            ((ConstraintLayout)getView()).addView(count, h, h);
+            ((ConstraintLayout)getView()).addView(coin, h, h);
 
             // Centred horizontally: a width of 1080 and h of 200 give x = 440; its top lines up
             // with the 1p-vs-2p button.
-            count.setX((parent.getWidth() - h) / 2f);
-            count.setY(ib1pVs2p.getY());
+            coin.setX((parent.getWidth() - h) / 2f);
+            coin.setY(ib1pVs2p.getY());
 
-            count.setCount(
+            coin.setCount(
                     sharedPreference.load(
                             getActivity()
                             , "coin count"

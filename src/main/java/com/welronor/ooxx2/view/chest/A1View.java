@@ -33,7 +33,7 @@ public class A1View extends BaseView {
     }
 
     @Override
-    protected int imageRecource() {
+    protected int imageResource() {
         return R.drawable.btn_a1;
     }
 }

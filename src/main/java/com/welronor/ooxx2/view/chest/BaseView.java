@@ -69,9 +69,9 @@ public class BaseView extends RelativeLayout {
         mTvCount.setGravity((left ? Gravity.LEFT : Gravity.RIGHT) | Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         mTvCount.setTextColor(getResources().getColor(light ? R.color.chest_count_light : R.color.chest_count_dark));
 
-        // imageRecource is overridable, so subclasses call setType after super() to load their own
+        // imageResource is overridable, so subclasses call setType after super() to load their own
         // drawable.
-        Glide.with(this).load(imageRecource()).apply(new RequestOptions().fitCenter()).into(mIvChest);
+        Glide.with(this).load(imageResource()).apply(new RequestOptions().fitCenter()).into(mIvChest);
     }
 
     public void showCheck(boolean show) {
@@ -168,7 +168,7 @@ public class BaseView extends RelativeLayout {
         return mShow;
     }
 
-    protected int imageRecource() {
+    protected int imageResource() {
         return R.drawable.btn_a1;
     }
 }

@@ -32,7 +32,7 @@ public class C1View extends BaseView {
     }
 
     @Override
-    protected int imageRecource() {
+    protected int imageResource() {
         return R.drawable.btn_c1;
     }
 }

@@ -32,7 +32,7 @@ public class E1View extends BaseView {
     }
 
     @Override
-    protected int imageRecource() {
+    protected int imageResource() {
         return R.drawable.btn_e1;
     }
 }

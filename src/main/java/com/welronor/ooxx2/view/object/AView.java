@@ -51,18 +51,18 @@ public class AView extends BaseView {
      * Returns null while the activity is finishing, so callers must check. The context must be an
      * Activity or the cast throws.
      */
-    public static AView build(Context context, HashMap<Integer, CellData> sdks, point idxsGeometry) {
+    public static AView build(Context context, HashMap<Integer, CellData> cellDataMap, point regionIdx) {
         if(((Activity)context).isFinishing()) {
             return null;
         }
 
         AView ret = new AView(context);
-        rectangle geometryView = getObjectRegion(sdks, (int) idxsGeometry.x, (int) idxsGeometry.y);
+        rectangle geometryView = getObjectRegion(cellDataMap, (int) regionIdx.x, (int) regionIdx.y);
         ret.init(geometryView);
         ret.mLevel = Constant.CHEST_LEVEL.LV_0;
         ret.mLightSide = true;
         // Replaces the (-1,-1) placeholder set by BaseView's constructor.
-        ret.mRegionIdx = new point(idxsGeometry.x, idxsGeometry.y);
+        ret.mRegionIdx = new point(regionIdx.x, regionIdx.y);
 
         return ret;
     }
@@ -132,11 +132,11 @@ public class AView extends BaseView {
         return ret;
     }
 
-    public static rectangle getObjectRegion(HashMap<Integer, CellData> sdks, int idxX, int idxY) {
+    public static rectangle getObjectRegion(HashMap<Integer, CellData> cellDataMap, int idxX, int idxY) {
         Log.d(LOG_TAG, String.format("getObjectRegion(%d,%d)", idxX, idxY));
 
         // The map must hold this cell. A missing key makes get return null and this line throw.
-        rectangle ret = sdks.get(CellData.hashIndex(idxX, idxY)).getCellCoordinate();
+        rectangle ret = cellDataMap.get(CellData.hashIndex(idxX, idxY)).getCellCoordinate();
 
         // Per-cell offsets aligning the object image with its board cell
         if(idxX == 0 && idxY == 0) {
@@ -180,7 +180,7 @@ public class AView extends BaseView {
 
         // Every cell takes two thirds of cell (0,2)'s width, so 300 gives 200. This must stay
         // after the offsets, which read the cell's own width.
-        float fWidth = sdks.get(CellData.hashIndex(0, 2)).getCellCoordinate().width;
+        float fWidth = cellDataMap.get(CellData.hashIndex(0, 2)).getCellCoordinate().width;
         ret.width = fWidth * (2f / 3f);
 
         Log.d(LOG_TAG, String.format("getObjectRegion() -> %.3f,%.3f,%.3f,%.3f", ret.left, ret.top, ret.right, ret.bottom));

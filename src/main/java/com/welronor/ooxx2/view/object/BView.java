@@ -36,17 +36,17 @@ public class BView extends BaseView {
      * Returns null while the activity is finishing. The context must be an Activity or the cast
      * throws.
      */
-    public static BView build(Context context, HashMap<Integer, CellData> sdks, point idxsGeometry) {
+    public static BView build(Context context, HashMap<Integer, CellData> cellDataMap, point regionIdx) {
         if(((Activity)context).isFinishing()) {
             return null;
         }
 
         BView ret = new BView(context);
-        rectangle geomentry = getObjectRegion(sdks, (int) idxsGeometry.x, (int) idxsGeometry.y);
-        ret.init(geomentry);
+        rectangle geometryView = getObjectRegion(cellDataMap, (int) regionIdx.x, (int) regionIdx.y);
+        ret.init(geometryView);
         ret.mLevel = Constant.CHEST_LEVEL.LV_1;
         ret.mLightSide = true;
-        ret.mRegionIdx = new point(idxsGeometry.x, idxsGeometry.y);
+        ret.mRegionIdx = new point(regionIdx.x, regionIdx.y);
 
         return ret;
     }
@@ -58,11 +58,11 @@ public class BView extends BaseView {
         return ret;
     }
 
-    public static rectangle getObjectRegion(HashMap<Integer, CellData> sdks, int idxX, int idxY) {
+    public static rectangle getObjectRegion(HashMap<Integer, CellData> cellDataMap, int idxX, int idxY) {
         Log.d(LOG_TAG, String.format("getObjectRegion(%d,%d)", idxX, idxY));
 
-        // A cell missing from sdks makes get return null and this line throw.
-        rectangle ret = sdks.get(CellData.hashIndex(idxX, idxY)).getCellCoordinate();
+        // A cell missing from cellDataMap makes get return null and this line throw.
+        rectangle ret = cellDataMap.get(CellData.hashIndex(idxX, idxY)).getCellCoordinate();
 
         // Per-cell offsets aligning the object image with its board cell
         if(idxX == 0 && idxY == 0) {
@@ -106,7 +106,7 @@ public class BView extends BaseView {
 
         // Every cell takes two thirds of cell (0,2)'s width, so 300 gives 200. This must stay
         // after the offsets, which read the cell's own width.
-        float fWidth = sdks.get(CellData.hashIndex(0, 2)).getCellCoordinate().width;
+        float fWidth = cellDataMap.get(CellData.hashIndex(0, 2)).getCellCoordinate().width;
         ret.width = fWidth * (2f / 3f);
 
         Log.d(LOG_TAG, String.format("getObjectRegion() -> %.3f,%.3f,%.3f,%.3f", ret.left, ret.top, ret.right, ret.bottom));

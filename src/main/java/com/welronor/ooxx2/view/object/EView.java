@@ -37,16 +37,16 @@ public class EView extends BaseView{
      * Returns null while the activity is finishing, so callers must check. The context must be an
      * Activity, or the cast throws ClassCastException.
      */
-    public static EView build(Context context, HashMap<Integer, CellData> cellDataMap, point where) {
+    public static EView build(Context context, HashMap<Integer, CellData> cellDataMap, point regionIdx) {
         if(((Activity)context).isFinishing()) {
             return null;
         }
 
         EView eView = new EView(context);
-        eView.init(getObjectRegion(cellDataMap, (int)where.x, (int)where.y));
+        eView.init(getObjectRegion(cellDataMap, (int)regionIdx.x, (int)regionIdx.y));
         eView.mLevel = Constant.CHEST_LEVEL.LV_1;
         eView.mLightSide = false;
-        eView.mRegionIdx = new point(where.x, where.y);
+        eView.mRegionIdx = new point(regionIdx.x, regionIdx.y);
         return eView;
     }
 
