@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.util.Log;
-import android.widget.FrameLayout;
 
 import com.welronor.ooxx2.animation.WelcomeAnimator;
 import com.welronor.ooxx2.fragment.GameFragment;
@@ -63,7 +62,7 @@ public class MainActivity extends Activity
     private void startGame(final int type) {
         Log.d(LOG_TAG, String.format("startGame(%d)", type));
         mGameType = type;
-        new WelcomeAnimator((FrameLayout) findViewById(R.id.fl_left), (FrameLayout) findViewById(R.id.fl_right),
+        new WelcomeAnimator(findViewById(R.id.fl_left), findViewById(R.id.fl_right),
                 new WelcomeAnimator.OnEvent() {
                     @Override
                     public void onMiddle() {

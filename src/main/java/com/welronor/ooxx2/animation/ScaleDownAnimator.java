@@ -49,8 +49,8 @@ public class ScaleDownAnimator {
         ViewGroup.LayoutParams layoutParams = mTarget.getLayoutParams();
         // The cast truncates toward zero. For example, width 100 at weight 0.333 gives 33, so the
         // size reaches 0 before the last frame does.
-        layoutParams.width = (int) ((float) mOriginal.width * weight);
-        layoutParams.height = (int) ((float) mOriginal.height * weight);
+        layoutParams.width = (int) (mOriginal.width * weight);
+        layoutParams.height = (int) (mOriginal.height * weight);
         mTarget.setLayoutParams(layoutParams);
 
         // Pins the bottom edge. For example, original bottom 300 and new height 40 give a top of

@@ -57,8 +57,8 @@ public class ScaleUpAnimator {
         ViewGroup.LayoutParams layoutParams = mTarget.getLayoutParams();
         // The target size comes from getOriginalWidth/Height, not from mOriginal, and is rounded
         // half up. For example, 75 * 0.5 + 0.5 = 38.
-        layoutParams.width = (int) ((float) mTarget.getOriginalWidth() * ratio + .5f);
-        layoutParams.height = (int) ((float) mTarget.getOriginalHeight() * ratio + .5f);
+        layoutParams.width = (int) (mTarget.getOriginalWidth() * ratio + .5f);
+        layoutParams.height = (int) (mTarget.getOriginalHeight() * ratio + .5f);
         mTarget.setLayoutParams(layoutParams);
 
         // The bottom stays at mOriginal.top + mOriginal.height, the bottom edge of the last

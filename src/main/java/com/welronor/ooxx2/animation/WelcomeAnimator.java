@@ -68,12 +68,12 @@ public class WelcomeAnimator {
 
     private Animator.AnimatorListener mAnimatorListener = new Animator.AnimatorListener() {
         @Override
-        public void onAnimationStart(android.animation.Animator animator) {
+        public void onAnimationStart(Animator animator) {
 
         }
 
         @Override
-        public void onAnimationEnd(android.animation.Animator animator) {
+        public void onAnimationEnd(Animator animator) {
             if (mCallback != null) {
                 mCallback.onFinished();
             }
@@ -85,12 +85,12 @@ public class WelcomeAnimator {
         }
 
         @Override
-        public void onAnimationCancel(android.animation.Animator animator) {
+        public void onAnimationCancel(Animator animator) {
 
         }
 
         @Override
-        public void onAnimationRepeat(android.animation.Animator animator) {
+        public void onAnimationRepeat(Animator animator) {
 
         }
     };

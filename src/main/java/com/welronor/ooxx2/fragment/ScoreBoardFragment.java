@@ -85,13 +85,13 @@ public class ScoreBoardFragment extends Fragment {
         view.findViewById(R.id.iv_quit).setOnClickListener(mClickQuit);
 
         // 中国版では別の共有アイコンを使う
-        ImageView ivShare = (ImageView) view.findViewById(R.id.iv_share);
+        ImageView ivShare = view.findViewById(R.id.iv_share);
         ivShare.setImageDrawable("release".equals("china")
                 ? getResources().getDrawable(R.drawable.btn_33)
                 : getResources().getDrawable(R.drawable.btn_k3));
         ivShare.setOnClickListener(mClickShare);
 
-        mIvMute = (ImageView) view.findViewById(R.id.iv_mute);
+        mIvMute = view.findViewById(R.id.iv_mute);
         mIvMute.setOnClickListener(mClickMute);
         // The mute icon mirrors the stored "volume" flag: shown when false, hidden when true or
         // never saved.
@@ -117,7 +117,7 @@ public class ScoreBoardFragment extends Fragment {
     }
 
     private void setTitle(View view) {
-        ImageView ivTitle = (ImageView)view.findViewById(R.id.iv_title);
+        ImageView ivTitle = view.findViewById(R.id.iv_title);
 
         // Only 1 to 4 show a title image; any other value hides it.
         switch(mTitle) {

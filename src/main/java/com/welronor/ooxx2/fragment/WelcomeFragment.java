@@ -202,7 +202,7 @@ public class WelcomeFragment extends Fragment {
                 return;
             }
 
-            ImageButton ib1pVs2p = (ImageButton)parent.findViewById(R.id.ib_1p_2p);
+            ImageButton ib1pVs2p = parent.findViewById(R.id.ib_1p_2p);
 
             int h = ib1pVs2p.getHeight();
 

@@ -64,7 +64,7 @@ public class ChestListLayout extends LinearLayout {
      * toggles the tapped view and clears the other two, so at most one view is checked.
      */
     public void setType(boolean isLeft, boolean isPeek) {
-        LinearLayout llList = (LinearLayout)findViewById(R.id.ll_list);
+        LinearLayout llList = findViewById(R.id.ll_list);
         final LinearLayout.LayoutParams llpBaseView = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1);
 
         if (isPeek) {
@@ -185,7 +185,7 @@ public class ChestListLayout extends LinearLayout {
      * Assumes every child is a BaseView, or the cast throws.
      */
     public void resetCheck() {
-        LinearLayout llList = (LinearLayout)findViewById(R.id.ll_list);
+        LinearLayout llList = findViewById(R.id.ll_list);
         int childCount = llList.getChildCount();
         for (int i = 0; i < childCount; i++) {
             BaseView baseView = (BaseView)llList.getChildAt(i);
@@ -200,7 +200,7 @@ public class ChestListLayout extends LinearLayout {
      * laid out again, so three children give three relayout passes.
      */
     public void decreaseCount(Activity activity) {
-        LinearLayout llList = (LinearLayout)findViewById(R.id.ll_list);
+        LinearLayout llList = findViewById(R.id.ll_list);
         int childCount = llList.getChildCount();
         for (int i = 0; i < childCount; i++) {
             BaseView baseView = (BaseView)llList.getChildAt(i);
@@ -231,7 +231,7 @@ public class ChestListLayout extends LinearLayout {
      * one. Returns LV_NULL if none is shown or none is lower.
      */
     public CHEST_LEVEL findProperLevel(CHEST_LEVEL level) {
-        LinearLayout llList = (LinearLayout)findViewById(R.id.ll_list);
+        LinearLayout llList = findViewById(R.id.ll_list);
         final int childCount = llList.getChildCount();
         BaseView baseView;
         CHEST_LEVEL levelToFind;
@@ -257,7 +257,7 @@ public class ChestListLayout extends LinearLayout {
      * argument removes that cap. Returns LV_NULL when no chest qualifies.
      */
     public CHEST_LEVEL findLowestLevel(CHEST_LEVEL level) {
-        LinearLayout llList = (LinearLayout)findViewById(R.id.ll_list);
+        LinearLayout llList = findViewById(R.id.ll_list);
         final int childCount = llList.getChildCount();
         BaseView baseView;
         CHEST_LEVEL highestLevel = CHEST_LEVEL.LV_NULL;
@@ -283,7 +283,7 @@ public class ChestListLayout extends LinearLayout {
      * decreaseCount(Activity), it does no relayout.
      */
     public void decreaseCount(Activity activity, CHEST_LEVEL level) {
-        LinearLayout llList = (LinearLayout)findViewById(R.id.ll_list);
+        LinearLayout llList = findViewById(R.id.ll_list);
         // The bound is read on every pass, unlike the other loops.
         for (int i = 0; i < llList.getChildCount(); i++) {
             BaseView baseView = (BaseView)llList.getChildAt(i);
@@ -303,7 +303,7 @@ public class ChestListLayout extends LinearLayout {
      * Returns LV_NULL when nothing is shown.
      */
     public CHEST_LEVEL findHighestLevel() {
-        LinearLayout llList = (LinearLayout)findViewById(R.id.ll_list);
+        LinearLayout llList = findViewById(R.id.ll_list);
         final int childCount = llList.getChildCount();
         BaseView baseView;
         CHEST_LEVEL levelHighest = CHEST_LEVEL.LV_NULL;
@@ -328,7 +328,7 @@ public class ChestListLayout extends LinearLayout {
      * reports no chests left.
      */
     public boolean isChestLeft() {
-        LinearLayout llList = (LinearLayout)findViewById(R.id.ll_list);
+        LinearLayout llList = findViewById(R.id.ll_list);
         int childCount = llList.getChildCount();
         for (int i = 0; i < childCount; i++) {
             BaseView baseView = (BaseView)llList.getChildAt(i);

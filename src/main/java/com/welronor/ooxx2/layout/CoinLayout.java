@@ -39,7 +39,7 @@ public class CoinLayout extends RelativeLayout {
         mContext = context;
         LayoutInflater.from(mContext).inflate(R.layout.layout_coin, this);
 
-        mTvCount = (TextView)findViewById(R.id.tv_count);
+        mTvCount = findViewById(R.id.tv_count);
         mTvCount.getViewTreeObserver().addOnGlobalLayoutListener(mOnGlobalLayoutListenerTvCount);
     }
 
