@@ -69,7 +69,6 @@ public class ChestListLayout extends LinearLayout {
 
         if (isPeek) {
             final A1View a1View = new A1View(mContext);
-            A1View lv_0 = a1View;
             final B1View b1View = new B1View(mContext);
             final C1View c1View = new C1View(mContext);
 
@@ -119,13 +118,12 @@ public class ChestListLayout extends LinearLayout {
 
             // With isLeft the order is LV_2, LV_1, LV_0; otherwise it is LV_0, LV_1, LV_2. The
             // find methods scan in this order, so it decides their tie breaks.
-            llList.addView(isLeft ? c1View : lv_0, llpBaseView);
+            llList.addView(isLeft ? c1View : a1View, llpBaseView);
             llList.addView(b1View, llpBaseView);
-            llList.addView(isLeft ? lv_0 : c1View, llpBaseView);
+            llList.addView(isLeft ? a1View : c1View, llpBaseView);
         }
         else {
             final D1View d1View = new D1View(mContext);
-            D1View lv_0 = d1View;
             final E1View e1View = new E1View(mContext);
             final F1View f1View = new F1View(mContext);
 
@@ -171,9 +169,9 @@ public class ChestListLayout extends LinearLayout {
                 }
             });
 
-            llList.addView(isLeft ? f1View : lv_0, llpBaseView);
+            llList.addView(isLeft ? f1View : d1View, llpBaseView);
             llList.addView(e1View, llpBaseView);
-            llList.addView(isLeft ? lv_0 : f1View, llpBaseView);
+            llList.addView(isLeft ? d1View : f1View, llpBaseView);
         }
     }
 

@@ -81,7 +81,6 @@ public class Computer
      */
     public void run(@NotNull OnEvent callback)
     {
-        mCallback = null;
         mCallback = callback;
 
         // if there is a line can be made to win in this round, we use it.

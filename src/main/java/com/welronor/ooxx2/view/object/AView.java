@@ -127,9 +127,7 @@ public class AView extends BaseView {
 
     @Override
     protected int backgroundSource() {
-        int ret = R.drawable.obj_a;
-
-        return ret;
+        return R.drawable.obj_a;
     }
 
     public static rectangle getObjectRegion(HashMap<Integer, CellData> cellDataMap, int idxX, int idxY) {

@@ -53,9 +53,7 @@ public class BView extends BaseView {
 
     @Override
     protected int backgroundSource() {
-        int ret = R.drawable.obj_b;
-
-        return ret;
+        return R.drawable.obj_b;
     }
 
     public static rectangle getObjectRegion(HashMap<Integer, CellData> cellDataMap, int idxX, int idxY) {

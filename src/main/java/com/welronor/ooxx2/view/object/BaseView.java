@@ -161,9 +161,7 @@ public class BaseView extends FrameLayout {
      * not move the view on screen.
      */
     public void setPosition(point idxRegion, point posLeftBottom) {
-        mRegionIdx = null;
         mRegionIdx = new point(idxRegion.x, idxRegion.y);
-        mLeftBottomPos = null;
         mLeftBottomPos = new point(posLeftBottom.x, posLeftBottom.y);
     }
 
@@ -184,7 +182,6 @@ public class BaseView extends FrameLayout {
     }
 
     public void updateLastGeometry() {
-        mGeometryLast = null;
         mGeometryLast = new point(getWidth(), getHeight());
     }
 

@@ -53,9 +53,7 @@ public class CView extends BaseView {
 
     @Override
     protected int backgroundSource() {
-        int ret = R.drawable.obj_c;
-
-        return ret;
+        return R.drawable.obj_c;
     }
 
     public static rectangle getObjectRegion(HashMap<Integer, CellData> cellDataMap, int idxX, int idxY) {
@@ -63,11 +61,6 @@ public class CView extends BaseView {
 
         // A cell missing from cellDataMap makes get return null and this line throw.
         rectangle ret = cellDataMap.get(CellData.hashIndex(idxX, idxY)).getCellCoordinate();
-
-        float fTemp = ret.width;
-
-        float fLeft    = ret.left;
-        float fRight   = ret.right;
 
         // Per-cell offsets aligning the object image with its board cell
         if(idxX == 0 && idxY == 0) {

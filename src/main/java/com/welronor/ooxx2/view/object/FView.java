@@ -60,10 +60,6 @@ public class FView extends BaseView{
 
         rectangle objectRegion;
         objectRegion = cellDataMap.get(CellData.hashIndex(regionX, regionY)).getCellCoordinate();
-        float width = objectRegion.width;
-        float leftTmp = objectRegion.left;
-        float rightTmp = objectRegion.right;
-
 
         //-----일정 비율로 조절
         //-----값은 hard coding
